@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.cml.cmlib.util.Utils;
 import com.cml.cmlib.webview.X5WebView;
+import com.soltalia.auth.AntiSysMgr;
 
 public class MainActivity extends BaseActivity  {
     X5WebView webView;
@@ -27,6 +28,7 @@ public class MainActivity extends BaseActivity  {
         }
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+        AntiSysMgr.getInstance().init(this, true);
 
         // The dialog cannot be cancelled, and its only button finishes the activity. The page load
         // below is still scheduled either way.

@@ -70,6 +70,7 @@ public class StartActivityTest {
         assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
         // Walks on to the game screen the launcher started, as Android would.
         MainActivity game = Robolectric.buildActivity(MainActivity.class, assertStartedGame(third)).setup().get();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_real_name_act_name).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(shadowOf(game.getWebView()).getLastLoadedUrl().startsWith("file:///android_asset/tt/552.html"));
     }
