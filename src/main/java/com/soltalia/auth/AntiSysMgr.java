@@ -25,6 +25,8 @@ import android.widget.Toast;
 import com.cml.cmlib.util.SPUtils;
 import com.soltalia.xg.xx.R;
 
+import java.util.Calendar;
+
 public class AntiSysMgr {
 
     private static AntiSysMgr instance;
@@ -233,8 +235,12 @@ public class AntiSysMgr {
             boolean isNotWorkDay = !WorkDateUtil.getInstance().isWorkDay();
             // 当前时间是否处于弹出提示的时间范围
             boolean isAtTime = WorkDateUtil.getInstance().isAtAntiTime();
-            //三个角度，不同时满足三个条件正常游戏。满足三个条件弹出防沉迷提示
-            if (isChildUnderAge && isNotWorkDay && isAtTime) {
+            // 是否为可游戏日（周五、周六、周日及法定节假日，调休工作日除外）
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            boolean isPlayDay = isNotWorkDay || calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY;
+            //非可游戏日全天、可游戏日20时至21时以外，弹出防沉迷提示
+            if (isChildUnderAge && (!isPlayDay || isAtTime)) {
                 //请弹框提示（该提示不可取消，只能退出游戏）
                 AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
                 alertDialog.setCancelable(false);

@@ -129,7 +129,9 @@ public class AntiSysMgrTest {
         String adult = idBornAgo(30, 0);
         // The clock only moves forward, so the cases go in date order.
         assertTrue(remindedAt(minor, Calendar.OCTOBER, 2, 10, 0));   // 2023 weekday holiday
-        assertFalse(remindedAt(minor, Calendar.OCTOBER, 7, 10, 0));  // 2023 make-up Saturday
+        assertTrue(remindedAt(minor, Calendar.OCTOBER, 7, 20, 30));  // 2023 make-up Saturday, any hour
+        assertTrue(remindedAt(minor, Calendar.OCTOBER, 13, 10, 0));  // Friday
+        assertFalse(remindedAt(minor, Calendar.OCTOBER, 13, 20, 30));
         assertFalse(remindedAt(adult, Calendar.OCTOBER, 14, 10, 0)); // plain Saturday
         assertTrue(remindedAt(minor, Calendar.OCTOBER, 14, 10, 0));
         assertFalse(remindedAt(minor, Calendar.OCTOBER, 14, 20, 30));

@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity  {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadGamePage();
+                if (!isDestroyed()) loadGamePage();
 
             }
         }, 500);
