@@ -290,7 +290,7 @@ public class AntiSysMgr {
      * 角标
      */
     public void createAntiIcon(Activity mContext) {
-        FrameLayout contentContainer = (FrameLayout) mContext.findViewById(android.R.id.content);
+        FrameLayout contentContainer = mContext.findViewById(android.R.id.content);
         if (contentContainer != null) {
             FrameLayout frameLayout = new FrameLayout(mContext);
             frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -339,7 +339,7 @@ public class AntiSysMgr {
      * 游戏忠告tip
      */
     public void showGameTip(Activity mContext) {
-        FrameLayout contentContainer = (FrameLayout) mContext.findViewById(android.R.id.content);
+        FrameLayout contentContainer = mContext.findViewById(android.R.id.content);
         if (contentContainer != null) {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             if (layoutInflater != null) {

@@ -1,5 +1,6 @@
 package com.soltalia.auth;
 
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import java.text.SimpleDateFormat;
@@ -124,9 +125,9 @@ public class WorkDateUtil {
             }
         } else {
             /* 跨天：判断是否处于昨天开始时间到今天结束时间之间，或已过今天开始时间 */
-            firstTime.set(firstTime.toMillis(true) - 1 * 24 * 60 * 60 * 1000);
+            firstTime.set(firstTime.toMillis(true) - DateUtils.DAY_IN_MILLIS);
             boolean inRange = !lastTime.before(firstTime) && !lastTime.after(laterTime);
-            firstTime.set(firstTime.toMillis(true) + 1 * 24 * 60 * 60 * 1000);
+            firstTime.set(firstTime.toMillis(true) + DateUtils.DAY_IN_MILLIS);
             if (!lastTime.before(firstTime)) {
                 return true;
             }

@@ -2,6 +2,7 @@ package com.soltalia.xg.xx;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -88,7 +89,7 @@ public class MainActivity extends BaseActivity  {
     public final void loadGamePage()
     {
         webView = findViewById(R.id.mWebView);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // The query makes every load a distinct URL, for example 552.html?r=123456, so a cached
         // copy is not reused.
         webView.loadUrl("file:///android_asset/tt/552.html" + "?r=" + System.currentTimeMillis());

@@ -11,8 +11,6 @@ import com.cml.cmlib.util.SPUtils;
 import com.soltalia.auth.AntiSysMgr;
 import com.soltalia.data.Constants;
 
-import java.util.Date;
-
 public class StartActivity extends BaseActivity {
 
   /**
@@ -49,7 +47,6 @@ public class StartActivity extends BaseActivity {
     // The dialog appears until "agree" is stored. Cancelling finishes without saving anything, so
     // the dialog shows again on the next launch.
     if(isFirstEnterApp == ""){
-      long currentTime = new Date().getTime();
       PrivacyUtil.showPrivacyDialog2(StartActivity.this, Constants.userAgreementUrl, Constants.privacyUrl, new PrivacyUtil.OnPrivacyClickListener() {
         @Override
         public void onClickCancel() {
@@ -116,10 +113,9 @@ public class StartActivity extends BaseActivity {
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      int msgcode = msg.what;
-      if (msgcode == MSG_JUMP_TO_MAIN) {
+      if (msg.what == MSG_JUMP_TO_MAIN) {
         jumpToMainActivity();
-      } else if (msgcode == MSG_JUMP_TO_H5){
+      } else if (msg.what == MSG_JUMP_TO_H5){
         jumpToH5Activity();
       }
     }
