@@ -55,7 +55,7 @@ public class AntiSysMgr {
                 @Override
                 public void onCommitSuccess() {
                     //实名认证成功后，立即弹出防沉迷说明弹框，点击“我知道了”后再检查是否需要防沉迷提醒。
-                    showAntiTipDlg2(activity, new OnRealNameClickListener() {
+                    showAntiExplainDlg(activity, new OnRealNameClickListener() {
                         @Override
                         public void onCommitSuccess() {
 
@@ -223,10 +223,10 @@ public class AntiSysMgr {
     /**
      * 弹框防沉迷提醒
      *
-     * @param mContext 游戏上下文对象
+     * @param activity 游戏上下文对象
      */
-    private void showAntiTipDlg(Activity mContext) {
-        String idNumber = (String) SPUtils.get(mContext, key_real_name_suc, "");
+    private void showAntiTipDlg(Activity activity) {
+        String idNumber = (String) SPUtils.get(activity, key_real_name_suc, "");
         if (TextUtils.isEmpty(idNumber)) return;
 
         boolean isChildUnderAge = YearUtil.isChildUnder18(idNumber);
@@ -242,7 +242,7 @@ public class AntiSysMgr {
             //非可游戏日全天、可游戏日20时至21时以外，弹出防沉迷提示
             if (isChildUnderAge && (!isPlayDay || isAtTime)) {
                 //请弹框提示（该提示不可取消，只能退出游戏）
-                AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
+                AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
                 alertDialog.setCancelable(false);
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.setTitle("防沉迷提醒");
@@ -252,8 +252,8 @@ public class AntiSysMgr {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if(mContext!=null)
-                            mContext.finish();
+                        if(activity!=null)
+                            activity.finish();
                     }
                 });
                 alertDialog.show();
@@ -264,11 +264,11 @@ public class AntiSysMgr {
     /**
      * 弹框防沉迷说明
      *
-     * @param mContext 游戏上下文对象
+     * @param activity 游戏上下文对象
      */
-    public void showAntiTipDlg2(Activity mContext, OnRealNameClickListener realNameListener) {
+    public void showAntiExplainDlg(Activity activity, OnRealNameClickListener realNameListener) {
         //请弹框提示（该提示不可通过返回键或点击外部取消）
-        AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
        alertDialog.setCancelable(false);
        alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setTitle("防沉迷提醒");
@@ -289,59 +289,59 @@ public class AntiSysMgr {
     /**
      * 角标
      */
-    public void createAntiIcon(Activity mContext) {
-        FrameLayout contentContainer = mContext.findViewById(android.R.id.content);
+    public void createAntiIcon(Activity activity) {
+        FrameLayout contentContainer = activity.findViewById(android.R.id.content);
         if (contentContainer != null) {
-            FrameLayout frameLayout = new FrameLayout(mContext);
+            FrameLayout frameLayout = new FrameLayout(activity);
             frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             contentContainer.addView(frameLayout);
 
-            ImageView imageView = new ImageView(mContext);
+            ImageView imageView = new ImageView(activity);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)));
             // 添加背景logo
-            Drawable drawable = mContext.getDrawable(R.drawable.anti_icon);
+            Drawable drawable = activity.getDrawable(R.drawable.anti_icon);
             imageView.setBackground(drawable);
             // 添加到FrameLayout
             frameLayout.addView(imageView);
             // 设置角标在右下角
-            FrameLayout.LayoutParams linearLayoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-            linearLayoutParams.rightMargin = 15;
-            linearLayoutParams.bottomMargin = 15;
-            linearLayoutParams.gravity = Gravity.BOTTOM | Gravity.END;
-            frameLayout.setLayoutParams(linearLayoutParams);
+            FrameLayout.LayoutParams iconLayoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+            iconLayoutParams.rightMargin = 15;
+            iconLayoutParams.bottomMargin = 15;
+            iconLayoutParams.gravity = Gravity.BOTTOM | Gravity.END;
+            frameLayout.setLayoutParams(iconLayoutParams);
         }
     }
 
     /**
      * 角标，入口
      *
-     * @param mContext
+     * @param activity
      * @param gameRootLayout 游戏根布局
      */
-    public void createAntiIcon(Activity mContext, RelativeLayout gameRootLayout) {
+    public void createAntiIcon(Activity activity, RelativeLayout gameRootLayout) {
         if (gameRootLayout != null) {
-            ImageView imageView = new ImageView(mContext);
+            ImageView imageView = new ImageView(activity);
             // 添加背景logo
-            Drawable drawable = mContext.getDrawable(R.drawable.anti_icon);
+            Drawable drawable = activity.getDrawable(R.drawable.anti_icon);
             imageView.setBackground(drawable);
             // 设置角标在右下角
-            RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            linearLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            linearLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
-            linearLayoutParams.rightMargin = 15;
-            linearLayoutParams.bottomMargin = 15;
+            RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+            iconLayoutParams.rightMargin = 15;
+            iconLayoutParams.bottomMargin = 15;
             // 添加到游戏根布局
-            gameRootLayout.addView(imageView, linearLayoutParams);
+            gameRootLayout.addView(imageView, iconLayoutParams);
         }
     }
 
     /**
      * 游戏忠告tip
      */
-    public void showGameTip(Activity mContext) {
-        FrameLayout contentContainer = mContext.findViewById(android.R.id.content);
+    public void showGameTip(Activity activity) {
+        FrameLayout contentContainer = activity.findViewById(android.R.id.content);
         if (contentContainer != null) {
-            LayoutInflater layoutInflater = LayoutInflater.from(mContext);
+            LayoutInflater layoutInflater = LayoutInflater.from(activity);
             if (layoutInflater != null) {
                 LinearLayout tipLinearLayout = (LinearLayout) layoutInflater.inflate(R.layout.ll_gametip, null);
                 LinearLayout.LayoutParams layoutParamsTip = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -108,8 +108,8 @@ public class WorkDateUtil {
      */
     private boolean atTheCurrentTime(int fHours, int fMinute, int lHours, int lMinute) {
         long currentMillis = System.currentTimeMillis();
-        Time lastTime = new Time();
-        lastTime.set(currentMillis);
+        Time currentTime = new Time();
+        currentTime.set(currentMillis);
         Time firstTime = new Time();
         firstTime.set(currentMillis);
         firstTime.hour = fHours;
@@ -120,15 +120,15 @@ public class WorkDateUtil {
         laterTime.minute = lMinute;
         //起止时间在同一天内
         if (firstTime.before(laterTime)) {
-            if (lastTime.before(firstTime) || lastTime.after(laterTime)) {
+            if (currentTime.before(firstTime) || currentTime.after(laterTime)) {
                 return false;
             }
         } else {
             /* 跨天：判断是否处于昨天开始时间到今天结束时间之间，或已过今天开始时间 */
             firstTime.set(firstTime.toMillis(true) - DateUtils.DAY_IN_MILLIS);
-            boolean inRange = !lastTime.before(firstTime) && !lastTime.after(laterTime);
+            boolean inRange = !currentTime.before(firstTime) && !currentTime.after(laterTime);
             firstTime.set(firstTime.toMillis(true) + DateUtils.DAY_IN_MILLIS);
-            if (!lastTime.before(firstTime)) {
+            if (!currentTime.before(firstTime)) {
                 return true;
             }
             return inRange;

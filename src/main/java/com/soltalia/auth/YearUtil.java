@@ -14,17 +14,17 @@ public class YearUtil {
     }
 
     private static boolean isChildUnderTargetAge(String idNumber, int toAge, boolean include) {
-        int realYear = getRealYear(idNumber);
+        int realAge = getRealAge(idNumber);
         if (include) {
-            return realYear <= toAge;
+            return realAge <= toAge;
         }
-        return realYear < toAge;
+        return realAge < toAge;
     }
 
     /**
      * 身份证里面提取出年月日得到真实的年龄
      */
-    private static int getRealYear(String idNumber) {
+    private static int getRealAge(String idNumber) {
         Calendar calendar = Calendar.getInstance();
         int year_now = calendar.get(Calendar.YEAR);
         int month_now = calendar.get(Calendar.MONTH) + 1;

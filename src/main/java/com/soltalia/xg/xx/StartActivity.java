@@ -24,7 +24,7 @@ public class StartActivity extends BaseActivity {
 
 
 
-  private MyHandler myHandler = new MyHandler(Looper.getMainLooper());
+  private JumpHandler jumpHandler = new JumpHandler(Looper.getMainLooper());
   private final int MSG_JUMP_TO_MAIN = 1000;
   private final int MSG_JUMP_TO_H5 = 2000;
 
@@ -105,8 +105,8 @@ public class StartActivity extends BaseActivity {
 
   }
 
-  private class MyHandler extends Handler {
-    public MyHandler(Looper looper) {
+  private class JumpHandler extends Handler {
+    public JumpHandler(Looper looper) {
       super(looper);
     }
 
